@@ -284,6 +284,9 @@ public class potwierdzenie extends AppCompatActivity {
                 settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(settingsIntent);
 	            break;
+	        case R.id.menu_rate:
+	            onRateApp();
+	            break;
 
 	        default:
 	            break;

@@ -14,9 +14,6 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        if (bundle == null) {
-            return;
-        }
         Object[] pdus = (Object[]) bundle.get("pdus");
         String format = bundle.getString("format");
         String messFrom = "";

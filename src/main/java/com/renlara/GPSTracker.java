@@ -25,13 +25,13 @@ public class GPSTracker implements LocationListener {
         getLocation();
     }
 
-    public Location getLocation() {
+    void getLocation() {
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         if (mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return location;
+            return;
         }
         // network first, GPS (more precise) overrides it
         if (isNetworkEnabled) {
@@ -45,7 +45,6 @@ public class GPSTracker implements LocationListener {
                 location = gpsLocation;
             }
         }
-        return location;
     }
 
     public boolean canGetLocation() {

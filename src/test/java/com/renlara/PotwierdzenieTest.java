@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
+import java.util.HexFormat;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class PotwierdzenieTest extends WithServer {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,13 +61,14 @@ public class PotwierdzenieTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Map<String, String> record(String path, String key, String value) throws Exception {
-        await(() -> GmcServer.records.stream().anyMatch(r -> r.get("path").equals(path) && value.equals(r.get(key))));
-        return GmcServer.records.stream().filter(r -> r.get("path").equals(path) && value.equals(r.get(key))).findFirst().get();
+        Predicate<Map<String, String>> match = r -> r.get("path").equals(path) && value.equals(r.get(key));
+        await(() -> GmcServer.records.stream().anyMatch(match));
+        return GmcServer.records.stream().filter(match).findFirst().get();
     }
 
     @Test
@@ -144,9 +148,9 @@ public class PotwierdzenieTest extends WithServer {
 
     @Test
     public void smsAlertIsStoredAndShown() {
-        byte[] pdu = new BigInteger("0100040B918406100002F000006221169100000009417658DE063DA750", 16).toByteArray();
+        byte[] pdu = HexFormat.of().parseHex("00040B918406100002F000006221169100000009417658DE063DA750");
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{java.util.Arrays.copyOfRange(pdu, 1, pdu.length)}).putExtra("format", "3gpp");
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
         app.sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -174,8 +178,7 @@ public class PotwierdzenieTest extends WithServer {
     private void answer(int button, String callback, int toast, String smsText, int smsToast) throws Exception {
         potwierdzenie online = open();
         online.findViewById(button).performClick();
-        record("/gmc/httpinsert.php", "userid", regId);
-        assertTrue(GmcServer.records.stream().anyMatch(r -> regId.equals(r.get("userid")) && callback.equals(r.get("callback"))));
+        assertEquals(callback, record("/gmc/httpinsert.php", "userid", regId).get("callback"));
         assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
         assertEquals(SplashScreen.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
 
@@ -183,7 +186,7 @@ public class PotwierdzenieTest extends WithServer {
         prefs.edit().putString("messFrom", "+48600100200").commit();
         potwierdzenie offline = open();
         offline.findViewById(button).performClick();
-        ShadowSmsManager.TextSmsParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+48600100200", sent.getDestinationAddress());
         assertEquals(smsText, sent.getText());
         assertEquals(app.getString(smsToast), ShadowToast.getTextOfLatestToast());

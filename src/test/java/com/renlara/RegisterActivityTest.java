@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,8 +91,7 @@ public class RegisterActivityTest extends WithServer {
     public void registrationStoredAndAlertScreenOpens() throws Exception {
         Intent intent = new Intent(app, MainActivity.class).putExtra("deviceId", "dev1").putExtra("remail", "jan@gmail.com")
                 .putExtra("name", "Jan Kowalski").putExtra("email", "4321").putExtra("phoneNum", "600100200");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(potwierdzenie.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -101,7 +100,7 @@ public class RegisterActivityTest extends WithServer {
         assertTrue(GmcServer.records.stream().anyMatch(r -> r.get("path").equals("/gmc/register.php") && r.get("regId").equals(regId)
                 && r.get("name").equals("Jan Kowalski") && r.get("email").equals("4321") && r.get("remail").equals("jan@gmail.com")
                 && r.get("deviceId").equals("dev1") && r.get("phoneNum").equals("600100200")));
-        assertEquals("600100200", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("phoneNum", ""));
+        assertEquals("600100200", PreferenceManager.getDefaultSharedPreferences(app).getString("phoneNum", ""));
     }
 
     @Test

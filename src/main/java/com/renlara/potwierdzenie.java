@@ -457,7 +457,7 @@ public class potwierdzenie extends AppCompatActivity {
                }
 
                String[] oldVersionArray = existingVersion.split("\\.");
-               String[] newVersionArray = newVersion.split("\\.");
+               String[] newVersionArray = newVersion.trim().split("\\.");
                int length = Math.max(oldVersionArray.length, newVersionArray.length);
                for (int i = 0; i < length; i++) {
 
@@ -469,7 +469,7 @@ public class potwierdzenie extends AppCompatActivity {
                    int newValue = 0;
                    try {
                        newValue = Integer.parseInt(newVersionArray[i]);
-                   } catch (ArrayIndexOutOfBoundsException e) {
+                   } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                    }
                    // the first differing part decides
                    if (oldValue < newValue) {

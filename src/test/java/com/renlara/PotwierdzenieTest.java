@@ -99,6 +99,8 @@ public class PotwierdzenieTest extends WithServer {
         assertFalse(potwierdzenie.checkForUpdate("2.0", "1.9.9"));
         assertFalse(potwierdzenie.checkForUpdate("1.0", "1.0"));
         assertFalse(potwierdzenie.checkForUpdate("1.0", ""));
+        assertTrue(potwierdzenie.checkForUpdate("1.0", "1.1\n"));
+        assertFalse(potwierdzenie.checkForUpdate("1.0", "1.0-beta"));
     }
 
     @Test

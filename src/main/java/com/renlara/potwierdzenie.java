@@ -357,7 +357,11 @@ public class potwierdzenie extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.renlara")));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.renlara")));
+                                } catch (ActivityNotFoundException e) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.renlara")));
+                                }
                             }
                         });
                 AlertDialog alert = builder.create();

@@ -25,6 +25,8 @@ public class GmcServer {
     static final Path DIR = Path.of("stubs", "server");
     /** Every record stored: the form that was posted, with its "path". */
     public static final List<Map<String, String>> records = Collections.synchronizedList(new ArrayList<>());
+    /** While set, every page answers 503, as a backend that is down. */
+    static volatile boolean down;
     private static HttpServer server;
 
     public static void main(String[] args) throws IOException {
@@ -41,6 +43,11 @@ public class GmcServer {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {

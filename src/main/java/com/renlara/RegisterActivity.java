@@ -252,6 +252,12 @@ if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     }
 
                 }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    dialog.dismiss();
+                    showAlert();
+                }
             });
         }
         catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.renlara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,16 @@ public class RegisterActivityTest extends WithServer {
         activity.findViewById(R.id.btnRegister).performClick();
         await(() -> app.getString(R.string.regerror1).equals(latestTitle()));
         assertEquals(app.getString(R.string.codefail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        ShadowAlertDialog.reset();
+        GmcServer.down = true;
+        try {
+            fill(activity, "Jan Kowalski", "4321").findViewById(R.id.btnRegister).performClick();
+            await(() -> app.getString(R.string.regerror1).equals(latestTitle()));
+            assertFalse(activity.dialog.isShowing());
+        } finally {
+            GmcServer.down = false;
+        }
 
         fill(activity, "Jan Kowalski", " ").findViewById(R.id.btnRegister).performClick();
         assertEquals(app.getString(R.string.regerror), latestTitle());

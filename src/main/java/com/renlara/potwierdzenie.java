@@ -183,13 +183,17 @@ public class potwierdzenie extends AppCompatActivity {
                                     @Override
                                     public void onSuccess(String response) {
                                         Log.i(getClass().getSimpleName(), "Response: " + response);
+                                        Toast.makeText(getApplicationContext(), R.string.potok, Toast.LENGTH_LONG).show();
+                                        Intent q = new Intent(getApplicationContext(), SplashScreen.class);
+                                        startActivity(q);
+                                        finish();
+                                    }
+
+                                    @Override
+                                    public void onFailure(Throwable error, String content) {
+                                        Toast.makeText(getApplicationContext(), "Błąd wysyłki, spróbuj ponownie !", Toast.LENGTH_LONG).show();
                                     }
                                 });
-
-                                Toast.makeText(getApplicationContext(), R.string.potok, Toast.LENGTH_LONG).show();
-                                Intent q = new Intent(getApplicationContext(), SplashScreen.class);
-                                startActivity(q);
-                                finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -233,14 +237,17 @@ public class potwierdzenie extends AppCompatActivity {
                                     @Override
                                     public void onSuccess(String response) {
                                         Log.i(getClass().getSimpleName(), "Response: " + response);
+                                        Toast.makeText(getApplicationContext(), R.string.odmowa, Toast.LENGTH_LONG).show();
+                                        Intent q = new Intent(getApplicationContext(), SplashScreen.class);
+                                        startActivity(q);
+                                        finish();
+                                    }
+
+                                    @Override
+                                    public void onFailure(Throwable error, String content) {
+                                        Toast.makeText(getApplicationContext(), "Błąd wysyłki, spróbuj ponownie !", Toast.LENGTH_LONG).show();
                                     }
                                 });
-
-                                Toast.makeText(getApplicationContext(), R.string.odmowa, Toast.LENGTH_LONG).show();
-
-                                Intent q = new Intent(getApplicationContext(), SplashScreen.class);
-                                startActivity(q);
-                                finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -178,10 +178,20 @@ public class PotwierdzenieTest extends WithServer {
 
     /** Online: the server gets the callback; offline: an SMS goes to the alert's sender. Both return to the splash. */
     private void answer(int button, String callback, int toast, String smsText, int smsToast) throws Exception {
+        GmcServer.down = true;
+        try {
+            potwierdzenie failed = open();
+            failed.findViewById(button).performClick();
+            await(() -> "Błąd wysyłki, spróbuj ponownie !".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(failed.isFinishing());
+        } finally {
+            GmcServer.down = false;
+        }
+
         potwierdzenie online = open();
         online.findViewById(button).performClick();
         assertEquals(callback, record("/gmc/httpinsert.php", "userid", regId).get("callback"));
-        assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
+        await(() -> app.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SplashScreen.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

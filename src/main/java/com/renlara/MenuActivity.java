@@ -17,10 +17,10 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.menu);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        txtNumber = (EditText) findViewById(R.id.txtNumber);
+        txtNumber = findViewById(R.id.txtNumber);
         txtNumber.setText(prefs.getString("phoneNum", ""));
 
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = prefs.edit();

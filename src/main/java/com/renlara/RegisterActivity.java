@@ -123,7 +123,7 @@ if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
         //getaccounts from gmail*********
 
         String la,remail = "";
-        TextView t = (TextView) findViewById(R.id.textView1);
+        TextView t = findViewById(R.id.textView1);
         try {
             Account[] accounts = AccountManager.get(RegisterActivity.this).getAccountsByType("com.google");
 
@@ -155,11 +155,11 @@ if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             return;
         }
 
-        txtName = (EditText) findViewById(R.id.txtName);
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
-        txtRemail = (TextView) findViewById(R.id.textView1);
-        txtNumber = (EditText) findViewById(R.id.txtNumber);
+        txtName = findViewById(R.id.txtName);
+        txtEmail = findViewById(R.id.txtEmail);
+        btnRegister = findViewById(R.id.btnRegister);
+        txtRemail = findViewById(R.id.textView1);
+        txtNumber = findViewById(R.id.txtNumber);
 
         txtRemail.setText(remail);
 

@@ -88,18 +88,18 @@ public class potwierdzenie extends AppCompatActivity {
         }).start();
 		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 
         final String userId = GCMRegistrar.getRegistrationId(potwierdzenie.this);
-                final Button button1 = (Button)findViewById(R.id.button1);
-                final Button button2 = (Button)findViewById(R.id.button2);
-                final TextView lbl = (TextView)findViewById(R.id.textView1);
-                final TextView lblNumber = (TextView)findViewById(R.id.phoneNumView);
-                final TextView lblMessage = (TextView)findViewById(R.id.textView2);
+                final Button button1 = findViewById(R.id.button1);
+                final Button button2 = findViewById(R.id.button2);
+                final TextView lbl = findViewById(R.id.textView1);
+                final TextView lblNumber = findViewById(R.id.phoneNumView);
+                final TextView lblMessage = findViewById(R.id.textView2);
                 lbl.setText(R.string.gps_state_off);
-                swt = (Switch)findViewById(R.id.switch1);
+                swt = findViewById(R.id.switch1);
 
                 gps = new GPSTracker(potwierdzenie.this);
 

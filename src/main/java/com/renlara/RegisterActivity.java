@@ -122,15 +122,14 @@ if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
         }
         //getaccounts from gmail*********
 
-        String la,remail = "";
+        String remail = "";
         TextView t = findViewById(R.id.textView1);
         try {
             Account[] accounts = AccountManager.get(RegisterActivity.this).getAccountsByType("com.google");
 
             for (Account account : accounts)
             {
-                la = account.name;
-                remail = la;
+                remail = account.name;
 
             }
         }

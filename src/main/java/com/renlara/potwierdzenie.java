@@ -47,7 +47,7 @@ import java.util.Calendar;
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 public class potwierdzenie extends AppCompatActivity {
     String currentVersion, appVer;
-    String typo, messFrom;
+    String gpsState, messFrom;
     private FirebaseAnalytics mFirebaseAnalytics;
     AdView mAdView;
     private final static int INITIAL_REQUEST = 1337;
@@ -167,10 +167,10 @@ public class potwierdzenie extends AppCompatActivity {
                 });
 
                 button1.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Start animation
                         final Animation aAnim = new AlphaAnimation(1, 0.8f);
-                        arg0.startAnimation(aAnim);
+                        v.startAnimation(aAnim);
 
                         if (cd.isConnectingToInternet() == true) {
                             try {
@@ -221,10 +221,10 @@ public class potwierdzenie extends AppCompatActivity {
                     }});
 
                 button2.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Start animation
                         final Animation aAnim = new AlphaAnimation(1, 0.8f);
-                        arg0.startAnimation(aAnim);
+                        v.startAnimation(aAnim);
 
                         if (cd.isConnectingToInternet() == true) {
                             try {
@@ -317,9 +317,9 @@ public class potwierdzenie extends AppCompatActivity {
 	        String strLat = Double.toString(gps.getLatitude());
 	        String strLng = Double.toString(gps.getLongitude());
             if(gps.canGetLocationGPS()){
-                typo = "on";
+                gpsState = "on";
             } else {
-                typo = "off";
+                gpsState = "off";
             }
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
@@ -327,7 +327,7 @@ public class potwierdzenie extends AppCompatActivity {
 			params.put("lng", strLng);
             params.put("name", regId);
             params.put("address", "osp");
-            params.put("type",typo );
+            params.put("type",gpsState );
             client.post("http://api.example/gmc/httpinsertadm.php", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
@@ -519,7 +519,7 @@ public class potwierdzenie extends AppCompatActivity {
                    .setNegativeButton(android.R.string.no, null)
                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                       public void onClick(DialogInterface arg0, int arg1) {
+                       public void onClick(DialogInterface dialog, int id) {
 
                            Bundle params = new Bundle();
                            params.putString("pwr_button", "click");
@@ -548,7 +548,7 @@ public class potwierdzenie extends AppCompatActivity {
 
                            }).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-               public void onClick(DialogInterface arg0, int arg1) {
+               public void onClick(DialogInterface dialog, int id) {
 
                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                    SharedPreferences.Editor editor = prefs.edit();

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("phoneNum", phoneNum);
         editor.apply();
 
-        GCMRegistrar.register(this, "YOUR_SENDER_ID");
+        GCMRegistrar.register(this, RegisterActivity.SENDER_ID);
         String regId = GCMRegistrar.getRegistrationId(this);
 
         dialog = ProgressDialog.show(MainActivity.this, "", getString(R.string.wait), true);
@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         params.put("remail", i.getStringExtra("remail"));
         params.put("deviceId", i.getStringExtra("deviceId"));
         params.put("phoneNum", phoneNum);
-        client.post("http://alerts.example/gmc/register.php", params, new AsyncHttpResponseHandler() {
+        client.post(RegisterActivity.SERVER_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.i(getClass().getSimpleName(), "Response: " + response);

@@ -42,6 +42,10 @@ public class RegisterActivity extends AppCompatActivity {
     TextView txtRemail;
     String deviceId;
 
+    // registration server and GCM sender id
+    static final String SERVER_URL = "http://alerts.example/gmc/register.php";
+    static final String SENDER_ID = "YOUR_SENDER_ID";
+
     private FirebaseAnalytics mFirebaseAnalytics;
     private static final String[] INITIAL_PERMS={
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -145,7 +149,7 @@ if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
         cd = new ConnectionDetector(getApplicationContext());
 
         // server url and sender id must be configured
-        if (("http://alerts.example/gmc/register.php".length() == 0) || ("YOUR_SENDER_ID".length() == 0)) {
+        if ((SERVER_URL.length() == 0) || (SENDER_ID.length() == 0)) {
 
             alert.showAlertDialog(RegisterActivity.this,
                     "Błąd konfiguracji!",

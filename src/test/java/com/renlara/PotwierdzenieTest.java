@@ -44,7 +44,7 @@ public class PotwierdzenieTest extends WithServer {
 
     @Before
     public void registered() {
-        GCMRegistrar.register(app, "YOUR_SENDER_ID");
+        GCMRegistrar.register(app, RegisterActivity.SENDER_ID);
         regId = GCMRegistrar.getRegistrationId(app);
     }
 

@@ -116,7 +116,7 @@ public class RegisterActivityTest extends WithServer {
 
     @Test
     public void returningUserGoesStraightToAlertScreen() {
-        GCMRegistrar.register(app, "YOUR_SENDER_ID");
+        GCMRegistrar.register(app, RegisterActivity.SENDER_ID);
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 
         assertEquals(potwierdzenie.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

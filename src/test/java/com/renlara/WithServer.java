@@ -3,9 +3,8 @@ package com.renlara;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import android.Manifest;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
